@@ -16,15 +16,7 @@ public class BDLocation {
         this.longitude = longitude;
     }
 
-    public int getLocType() {
-        return locType;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
+    public int getLocType() { return locType; }
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
 }

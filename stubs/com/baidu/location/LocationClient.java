@@ -1,5 +1,4 @@
-// Stands in for Baidu's location SDK: hands on the device's last GPS fix later, on the main
-// looper, with no gcj02 conversion.
+// Stands in for Baidu's location SDK: hands on the last GPS fix later, unconverted.
 package com.baidu.location;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ public class LocationClient {
     public void start() {}
 
     public void requestLocation() {
-        Location fix = context.getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location fix = context.getSystemService(LocationManager.class).getLastKnownLocation("gps");
         BDLocation location = fix == null
                 ? new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE)
                 : new BDLocation(BDLocation.TypeGpsLocation, fix.getLatitude(), fix.getLongitude());

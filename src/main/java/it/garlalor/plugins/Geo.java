@@ -23,6 +23,7 @@ public class Geo extends CordovaPlugin {
     public static final String TAG = "Geo Plugin";
     public LinkedList<CallbackContext> callbackQueue = new LinkedList<CallbackContext>();
     public LocationClient locationClient = null;
+    public CallbackContext settingsCallback = null;
     public BDLocationListener listener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
@@ -83,8 +84,6 @@ public class Geo extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         Log.d(TAG, "execute");
-        // The fix arrives later through the listener, which answers the callbacks queued below.
-        locationClient.requestLocation();
         if (action.equals("getLocation")) {
             callbackQueue.addLast(callbackContext);
         } else if (action.equals("isGpsEnabled")) {
@@ -92,9 +91,19 @@ public class Geo extends CordovaPlugin {
             // Reported to the caller as 1 or 0, not as a boolean.
             callbackContext.success(ok ? 1 : 0);
         } else if (action.equals("enableGPS")) {
+            settingsCallback = callbackContext;
             cordova.startActivityForResult(this, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 123123123);
+        } else {
+            return false;
         }
+        // The fix arrives later through the listener, which answers the callbacks queued above.
+        locationClient.requestLocation();
         return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        settingsCallback.success();
     }
 
     public final boolean isGpsEnabled() {

@@ -3,12 +3,10 @@ package it.garlalor.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoTest {
-    private final List<String> answers = new ArrayList<>();
+    private final StringBuilder answers = new StringBuilder();
     private CordovaActivity activity;
     private ShadowLocationManager locations;
     private CordovaWebView webView;
@@ -45,7 +43,7 @@ public class GeoTest {
                     new CallbackContext(action, webView) {
                         @Override
                         public void sendPluginResult(PluginResult result) {
-                            answers.add(result.getMessage());
+                            answers.append(result.getMessage()).append(';');
                         }
                     });
         }
@@ -55,28 +53,30 @@ public class GeoTest {
     @Test
     public void getLocationAnswersEveryWaitingRequestWithTheFix() throws Exception {
         send("getLocation");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location("gps");
         fix.setLatitude(45.5);
         fix.setLongitude(9.25);
         locations.simulateLocation(fix);
         send("getLocation", "getLocation");
-        assertEquals("[{\"lat\":0,\"lng\":0}, {\"lat\":45.5,\"lng\":9.25}, {\"lat\":45.5,\"lng\":9.25}]",
+        assertEquals("{\"lat\":0,\"lng\":0};{\"lat\":45.5,\"lng\":9.25};{\"lat\":45.5,\"lng\":9.25};",
                 answers.toString());
     }
 
     @Test
     public void isGpsEnabledCountsTheNetworkProvider() throws Exception {
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled("gps", false);
         send("isGpsEnabled");
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled("network", true);
         send("isGpsEnabled");
-        assertEquals("[0, 1]", answers.toString());
+        assertEquals("0;1;", answers.toString());
     }
 
     @Test
-    public void enableGpsOpensLocationSettings() throws Exception {
+    public void enableGpsAnswersWhenLocationSettingsClose() throws Exception {
         send("enableGPS");
-        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS",
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.getAction());
+        shadowOf(activity).receiveResult(settings, 0, null);
+        assertEquals("\"OK\";", answers.toString());
     }
 }
