@@ -48,12 +48,10 @@ public class Geo extends CordovaPlugin {
                     JSONObject result = new JSONObject();
                     result.put("lat", lat);
                     result.put("lng", lng);
-                    CallbackContext callbackContext;
                     // One fix answers every queued request with the same result, and the queue is
                     // always emptied.
                     while (!callbackQueue.isEmpty()) {
-                        callbackContext = callbackQueue.removeFirst();
-                        callbackContext.success(result);
+                        callbackQueue.removeFirst().success(result);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
